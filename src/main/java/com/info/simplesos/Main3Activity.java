@@ -770,7 +770,7 @@ public class Main3Activity extends AppCompatActivity {
             //First direction
             if (hamleler.contains(id + 9) && hamleler.contains(id + 20) && id % 7 != 5 && id % 7 != 1) {
                 i = id + 9;
-                int val; //val -> value
+                int[] val; //val -> value
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 1);
@@ -779,7 +779,7 @@ public class Main3Activity extends AppCompatActivity {
             }
             if (hamleler.contains(id - 11) && hamleler.contains(id - 20) && id % 7 != 4 && id % 7 != 0) {
                 i = id - 11;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 1);
@@ -790,7 +790,7 @@ public class Main3Activity extends AppCompatActivity {
             //Second direction
             if (hamleler.contains(id + 69) && hamleler.contains(id + 140)) {
                 i = id + 69;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 2);
@@ -799,7 +799,7 @@ public class Main3Activity extends AppCompatActivity {
             }
             if (hamleler.contains(id - 71) && hamleler.contains(id - 140)) {
                 i = id - 71;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 2);
@@ -809,7 +809,7 @@ public class Main3Activity extends AppCompatActivity {
             //Third direction
             if (hamleler.contains(id + 59) && hamleler.contains(id + 120) && id % 7 != 4 && id % 7 != 0) {
                 i = id + 59;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 3);
@@ -818,7 +818,7 @@ public class Main3Activity extends AppCompatActivity {
             }
             if (hamleler.contains(id - 61) && hamleler.contains(id - 120) && id % 7 != 5 && id % 7 != 1) {
                 i = id - 61;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 3);
@@ -828,7 +828,7 @@ public class Main3Activity extends AppCompatActivity {
             //Fourth direction
             if (hamleler.contains(id + 79) && hamleler.contains(id + 160) && id % 7 != 5 && id % 7 != 1) {
                 i = id + 79;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 4);
@@ -837,7 +837,7 @@ public class Main3Activity extends AppCompatActivity {
             }
             if (hamleler.contains(id - 81) && hamleler.contains(id - 160) && id % 7 != 4 && id % 7 != 0) {
                 i = id - 81;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 4);
@@ -849,7 +849,7 @@ public class Main3Activity extends AppCompatActivity {
             //If the letter is O
             if (hamleler.contains(id - 9) && hamleler.contains(id + 11) && id % 7 != 3 && id % 7 != 0) {
                 int i = id;
-                int val; //val -> value
+                int[] val; //val -> value
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 1);
@@ -859,7 +859,7 @@ public class Main3Activity extends AppCompatActivity {
             //Second direction
             if (hamleler.contains(id - 69) && hamleler.contains(id + 71)) {
                 int i = id;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 2);
@@ -869,7 +869,7 @@ public class Main3Activity extends AppCompatActivity {
             //Third direction
             if (hamleler.contains(id - 59) && hamleler.contains(id + 61) && id % 7 != 3 && id % 7 != 0) {
                 int i = id;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 3);
@@ -879,7 +879,7 @@ public class Main3Activity extends AppCompatActivity {
             //Fourth direction
             if (hamleler.contains(id - 79) && hamleler.contains(id + 81) && id % 7 != 3 && id % 7 != 0) {
                 int i = id;
-                int val;
+                int[] val;
                 val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 4);

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob), which the registries do not serve: no ad is served.
+ */
+package com.google.android.gms.ads;
+
+public class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob), which the registries do not serve: no ad is served.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

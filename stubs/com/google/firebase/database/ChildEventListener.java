@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Firebase Realtime Database's ChildEventListener. The in-memory tree keeps no
+ * order, so onChildMoved is never called.
+ */
+package com.google.firebase.database;
+
+public interface ChildEventListener {
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
+
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
+
+    void onChildRemoved(DataSnapshot snapshot);
+
+    void onChildMoved(DataSnapshot snapshot, String previousChildName);
+
+    void onCancelled(DatabaseError error);
+}
