@@ -94,6 +94,24 @@ final class Board {
         idle(1100);
     }
 
+    /** Every SOS on the board, each as its three cells 1..49. */
+    static java.util.List<int[]> soses(char[] board) {
+        java.util.List<int[]> found = new java.util.ArrayList<>();
+        for (int o = 0; o < 49; o++) {
+            int row = o / 7, col = o % 7;
+            for (int[] d : DIRECTIONS) {
+                if (board[o] == 'O' && row - d[0] >= 0 && row + d[0] <= 6 && col - d[1] >= 0 && col - d[1] <= 6
+                        && col + d[1] >= 0 && col + d[1] <= 6) {
+                    int step = d[0] * 7 + d[1];
+                    if (board[o - step] == 'S' && board[o + step] == 'S') {
+                        found.add(new int[]{o - step + 1, o + 1, o + step + 1});
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
     static View line(Activity game) {
         return ((android.view.ViewGroup) game.findViewById(R.id.frameLayout)).getChildAt(0);
     }
