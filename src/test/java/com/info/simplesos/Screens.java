@@ -71,6 +71,10 @@ final class Screens {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
