@@ -33,16 +33,6 @@ final class Screens {
         return start(screen, new Intent());
     }
 
-    /** Starts the screen that the last one started, with the intent it was given. */
-    static Activity next(Activity from) {
-        Intent intent = started(from);
-        try {
-            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
