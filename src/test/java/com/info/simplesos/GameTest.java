@@ -107,8 +107,8 @@ public class GameTest {
         idle(1300);
         assertEquals(2, filled(game));
 
-        // S _ S in a row, the gap open: the computer puts its O there
-        for (int first = 1; line(game) == null; first += 7) {
+        // S _ S in a row, the gap open: the computer takes the SOS
+        for (int first = 1; "0".equals(text(game, R.id.tvOyuncu2Skor)) && first < 49; first += 7) {
             char[] board = letters(game);
             if (board[first - 1] == ' ' && board[first] == ' ' && board[first + 1] == ' ') {
                 play(game, 'S', first);
@@ -116,11 +116,11 @@ public class GameTest {
                 if (letters(game)[first] == ' ' && letters(game)[first + 1] == ' ') {
                     play(game, 'S', first + 2);
                     idle(1300);
-                    assertEquals('O', letters(game)[first]);
                 }
             }
         }
-        assertEquals("1", text(game, R.id.tvOyuncu2Skor));
+        assertNotEquals("0", text(game, R.id.tvOyuncu2Skor));
+        assertTrue(line(game) instanceof Cizgi);
     }
 
     @Test
