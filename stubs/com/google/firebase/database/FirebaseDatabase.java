@@ -105,10 +105,7 @@ public class FirebaseDatabase {
 
     private Object get(String path) {
         Object node = root;
-        for (String key : path.split("/")) {
-            if (key.isEmpty()) {
-                continue;
-            }
+        for (String key : keys(path)) {
             if (!(node instanceof Map)) {
                 return null;
             }
@@ -125,7 +122,7 @@ public class FirebaseDatabase {
 
     @SuppressWarnings("unchecked")
     private void put(String path, Object value) {
-        String[] keys = path.replaceAll("^/+|/+$", "").split("/+");
+        String[] keys = keys(path);
         List<Map<String, Object>> parents = new ArrayList<>();
         Map<String, Object> node = root;
         for (int i = 0; i < keys.length - 1; i++) {
@@ -150,6 +147,10 @@ public class FirebaseDatabase {
         } else {
             node.put(keys[keys.length - 1], value);
         }
+    }
+
+    private static String[] keys(String path) {
+        return path.replaceAll("^/+|/+$", "").split("/+");
     }
 
     /** A value as the tree keeps it: beans are stored as their properties, read through getters. */

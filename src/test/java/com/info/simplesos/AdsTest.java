@@ -4,7 +4,6 @@ import static com.info.simplesos.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -23,9 +22,7 @@ public class AdsTest {
 
     @Test
     public void everyGameScreenHasItsBanner() {
-        Intent online = new Intent().putExtra("oppPlayer", "Ayse123456").putExtra("firstPlayer", "Ayse123456").putExtra("child", "Ayse123456");
-        for (Activity game : new Activity[]{start(Main2Activity.class), start(Main3Activity.class),
-                start(SosBulActivity.class), start(OnlineGameActivity.class, online)}) {
+        for (Activity game : gameScreens()) {
             ViewGroup banner = game.findViewById(R.id.ad_container_view);
             assertEquals(1, banner.getChildCount());
             assertTrue(banner.getChildAt(0) instanceof AdView);

@@ -76,9 +76,7 @@ public class MenuTest {
 
         assertTrue(prefs("settingRecord").getBoolean("themeAcik", false));
         assertEquals(Color.BLACK, menu.getWindow().getNavigationBarColor());
-        Intent online = new Intent().putExtra("oppPlayer", "Ayse123456").putExtra("firstPlayer", "Ayse123456").putExtra("child", "Ayse123456");
-        for (android.app.Activity game : new android.app.Activity[]{start(Main2Activity.class), start(Main3Activity.class),
-                start(SosBulActivity.class), start(OnlineGameActivity.class, online)}) {
+        for (android.app.Activity game : gameScreens()) {
             assertEquals(Color.BLACK, ((ColorDrawable) game.findViewById(R.id.main_2_CL).getBackground()).getColor());
         }
     }

@@ -33,6 +33,13 @@ final class Screens {
         return start(screen, new Intent());
     }
 
+    /** The four screens that share the game layout, the online one opened on a match. */
+    static Activity[] gameScreens() {
+        Intent match = new Intent().putExtra("oppPlayer", "Ayse123456").putExtra("firstPlayer", "Ayse123456").putExtra("child", "Ayse123456");
+        return new Activity[]{start(Main2Activity.class), start(Main3Activity.class),
+                start(SosBulActivity.class), start(OnlineGameActivity.class, match)};
+    }
+
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
@@ -54,11 +61,11 @@ final class Screens {
     }
 
     static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     static String text(View view, int id) {
