@@ -1061,8 +1061,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Requires a network, then reads the "systemOnline" value once. "1" or the exact version
-        // text continues, "0" shows a maintenance notice, and any other value asks the player to
-        // update.
+        // text continues, "0" or no value shows a maintenance notice, and any other value asks the
+        // player to update. A failed read asks the player to check the connection.
         btnOnline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1085,11 +1085,11 @@ public class MainActivity extends AppCompatActivity {
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
 
-                            // getValue returns null if the node is missing, and every branch below
-                            // calls equals on this value.
+                            // getValue returns null if the node is missing, which is handled as
+                            // maintenance.
                             String value = dataSnapshot.getValue(String.class);
                             // "1" or this app's version opens online play, "0" means maintenance
-                            if (value.equals("1") || value.equals("3.11.9")) {
+                            if ("1".equals(value) || "3.11.9".equals(value)) {
                                 key = 1;
 
                                 if(key==0){
@@ -1272,7 +1272,7 @@ public class MainActivity extends AppCompatActivity {
                                 // while the write may still be pending.
                                 onlineProgressDeactivated();
 
-                            }else if(value.equals("0")){
+                            }else if(value == null || value.equals("0")){
                                 // Maintenance: the spinner is removed and an informational dialog
                                 // is shown.
                                 onlineProgressDeactivated();
@@ -1307,7 +1307,11 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            onlineProgressDeactivated();
+                            new AlertDialog.Builder(MainActivity.this)
+                                    .setMessage(R.string.checkInternet)
+                                    .setNeutralButton(R.string.snackbar_button, null)
+                                    .show();
                         }
                     });
 

@@ -111,6 +111,12 @@ public class OnlineTest {
         assertNotNull(dialog().findViewById(R.id.edtx_online_login));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.btnOnline).getVisibility());
 
+        write("systemOnline", null);
+        menu.findViewById(R.id.btnOnline).performClick();
+        idle(0);
+        assertEquals("no status: maintenance", string(R.string.bakim), text(dialog(), android.R.id.message));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.btnOnline).getVisibility());
+
         shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         menu.findViewById(R.id.btnOnline).performClick();
         assertEquals(string(R.string.checkInternet), text(dialog(), android.R.id.message));
