@@ -173,7 +173,7 @@ public class SosBulActivity extends AppCompatActivity {
             }
 
             boolean sosBulInfoCheckbox = sp.getBoolean("sos_bul_info_checkbox", false);
-            if (!this.isFinishing() && sosBulInfoCheckbox == true)
+            if (!this.isFinishing() && sosBulInfoCheckbox == true && countDownTimer == null)
                 geriSayim();
         }
     }

@@ -52,6 +52,9 @@ public class SosBulTest {
         }
         pick(game, threeS);
         assertEquals("not an SOS", "1", text(game, R.id.tvOyuncu1Skor));
+        idle(17500);
+        cell(game, 1).performClick();
+        assertTrue("22 s from the last SOS, not from the info", background(cell(game, 1)).endsWith("_selected"));
 
         for (int second = 0; second < 90 && (dialog() == info || !dialog().isShowing()); second++) {
             idle(1000);
