@@ -103,6 +103,10 @@ public class FirebaseDatabase {
         childListeners.add(new Object[]{path, listener});
     }
 
+    synchronized void removeChildListener(String path, ChildEventListener listener) {
+        childListeners.removeIf(entry -> entry[0].equals(path) && entry[1] == listener);
+    }
+
     private Object get(String path) {
         Object node = root;
         for (String key : keys(path)) {

@@ -249,7 +249,9 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.CardObject
                                                                                                 if (!activity.isFinishing()) {
                                                                                                     OnlineGamePlayers playerWaitingResponse = child.getValue(OnlineGamePlayers.class);
                                                                                                     if (playerName.equals(playerWaitingResponse.getMatchedPlayer())) {
+                                                                                                        reference.child(playerIsOnline.getUsername()).removeEventListener(this);
                                                                                                         countDownTimerRequest.cancel();
+                                                                                                        alertDialog.dismiss();
                                                                                                         Intent onlineGame = new Intent(context, OnlineGameActivity.class);
                                                                                                         onlineGame.putExtra("oppPlayer", oppPlayer);
                                                                                                         onlineGame.putExtra("firstPlayer", playerWaitingResponse.getFirstPlayer());
@@ -265,6 +267,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.CardObject
                                                                                             @Override
                                                                                             public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
                                                                                                 //The request was removed, e.g. rejected by the other player
+                                                                                                reference.child(playerIsOnline.getUsername()).removeEventListener(this);
                                                                                                 if (!activity.isFinishing()) {
                                                                                                     Log.e("FirebaseListener", "addChildEventListener");
 
@@ -324,6 +327,8 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.CardObject
                                     }
                                 });
 
+                            } else {
+                                haveRequest=false;
                             }
                         }
                     });

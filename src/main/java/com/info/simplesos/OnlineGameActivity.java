@@ -105,6 +105,7 @@ public class OnlineGameActivity extends AppCompatActivity {
     private FirebaseDatabase database;
     private DatabaseReference reference;
     private DatabaseReference refEmoji;
+    private ChildEventListener moveListener, emojiListener;
 
     // Player's name information
     private String playerName;
@@ -785,7 +786,7 @@ public class OnlineGameActivity extends AppCompatActivity {
     // Karsilikli hamleleri alip sonuca gore dizilere atmak
     public void al() {
 
-        reference.child(getIntent().getStringExtra("child")).addChildEventListener(new ChildEventListener() {
+        moveListener = reference.child(getIntent().getStringExtra("child")).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
 
@@ -851,7 +852,7 @@ public class OnlineGameActivity extends AppCompatActivity {
             }
         });
 
-        refEmoji.child(getIntent().getStringExtra("child")).addChildEventListener(new ChildEventListener() {
+        emojiListener = refEmoji.child(getIntent().getStringExtra("child")).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 gelenEmoji(snapshot);
@@ -1359,6 +1360,14 @@ public class OnlineGameActivity extends AppCompatActivity {
         super.onPause();
 
         sesAcik = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.child(getIntent().getStringExtra("child")).removeEventListener(moveListener);
+        refEmoji.child(getIntent().getStringExtra("child")).removeEventListener(emojiListener);
+        soundPool.release();
     }
 
 }

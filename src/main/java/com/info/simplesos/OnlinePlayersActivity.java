@@ -61,6 +61,7 @@ public class OnlinePlayersActivity extends AppCompatActivity {
     private AlertDialog alertDialog, waitingDialog;
     private SoundPool soundPool;
     private CountDownTimer countDownTimer;
+    private ChildEventListener requestListener;
     private boolean sesAcik, isThereRequest = false, deny = false;
 
     @Override
@@ -301,7 +302,7 @@ public class OnlinePlayersActivity extends AppCompatActivity {
 
     public void receivingRequest() {
         sesAcik = getIntent().getBooleanExtra("sound", true);
-        refOnlineGames.child(username).addChildEventListener(new ChildEventListener() {
+        requestListener = refOnlineGames.child(username).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 if (!isFinishing() && !isThereRequest) {
@@ -370,6 +371,7 @@ public class OnlinePlayersActivity extends AppCompatActivity {
                                         intent.putExtra("firstPlayer", firstPlayer);
                                         intent.putExtra("child", username);
                                         startActivity(intent);
+                                        alertDialog.dismiss();
                                         finish();
                                         reference.child(username).removeValue();
                                     }
@@ -513,5 +515,14 @@ public class OnlinePlayersActivity extends AppCompatActivity {
         super.onPause();
         Log.e("System", "onPause");
         reference.child(username).removeValue();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestListener != null) {
+            refOnlineGames.child(username).removeEventListener(requestListener);
+        }
+        soundPool.release();
     }
 }

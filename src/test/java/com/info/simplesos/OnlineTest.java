@@ -24,6 +24,7 @@ import com.google.firebase.database.ValueEventListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -213,6 +214,11 @@ public class OnlineTest {
         write("OnlineGame/" + THEM, null);
         assertEquals(string(R.string.istek_red), toast());
         assertEquals(Boolean.TRUE, read("online_room/" + ME + "/userIsOnline").getValue(Boolean.class));
+        write("online_room/" + THEM + "/userIsOnline", true);
+        int toasts = ShadowToast.shownToastCount();
+        sendRequest(room);
+        write("OnlineGame/" + THEM, null);
+        assertEquals("the first request's listener is gone", toasts + 1, ShadowToast.shownToastCount());
 
         room = room(90, true);
         sendRequest(room);
