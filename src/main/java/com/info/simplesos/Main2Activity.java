@@ -626,4 +626,10 @@ public class Main2Activity extends AppCompatActivity {
         tvOyuncu2Skor.setText(String.valueOf(oyuncu2sos));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
 }

@@ -1148,4 +1148,10 @@ public class Main3Activity extends AppCompatActivity {
         super.onPause();
         sesAcik = false;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
 }

@@ -1432,6 +1432,12 @@ public class MainActivity extends AppCompatActivity {
         updateUI(currentUser);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     /**
      * Acts only when no Firebase user exists: it signs in anonymously and calls itself with the
      * result. Success passes a non-null user and stops. Failure calls it again with null, so

@@ -51,8 +51,8 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.CardObject
     private ConstraintLayout card_CL;
     private String userAvatar;
     private AlertDialog alertDialog;
-    private SoundPool soundPool;
-    private int butonSoundID;
+    private static SoundPool soundPool;
+    private static int butonSoundID;
     private boolean sesAcik;
 
 
@@ -103,8 +103,10 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.CardObject
 
     @Override
     public void onBindViewHolder(@NonNull final CardObjects holder, final int position) {
-        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        butonSoundID = soundPool.load(context, R.raw.button, 1);
+        if (soundPool == null) {
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            butonSoundID = soundPool.load(context, R.raw.button, 1);
+        }
         Intent intent=activity.getIntent();
         sesAcik=intent.getBooleanExtra("sound",true);
 

@@ -920,6 +920,12 @@ public class SosBulActivity extends AppCompatActivity {
         sesAcik = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     public int[] ucID(int ilkID, int ikinciID, int ucuncuID) {
         int[] array = new int[3];
 
