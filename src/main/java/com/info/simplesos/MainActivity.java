@@ -1089,7 +1089,7 @@ public class MainActivity extends AppCompatActivity {
                             // maintenance.
                             String value = dataSnapshot.getValue(String.class);
                             // "1" or this app's version opens online play, "0" means maintenance
-                            if ("1".equals(value) || "3.11.9".equals(value)) {
+                            if ("1".equals(value) || BuildConfig.VERSION_NAME.equals(value)) {
                                 key = 1;
 
                                 if(key==0){

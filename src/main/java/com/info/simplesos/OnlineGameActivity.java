@@ -173,7 +173,7 @@ public class OnlineGameActivity extends AppCompatActivity {
         tvVS = (TextView) findViewById(R.id.tvVS);
 
         // get Shared Settings
-        getThemeStatus = this.getSharedPreferences("settingRecord", 0);
+        getThemeStatus = getSharedPreferences("settingRecord", MODE_PRIVATE);
 
         if (getThemeStatus.getBoolean("themeAcik", false)) {
 
@@ -325,7 +325,7 @@ public class OnlineGameActivity extends AppCompatActivity {
         reference = database.getReference("OnlineGame");
         refEmoji = database.getReference("online_emoji");
 
-        getPlayerInfo = this.getSharedPreferences("settingRecord", 0);
+        getPlayerInfo = getSharedPreferences("settingRecord", MODE_PRIVATE);
         editorInfo = getPlayerInfo.edit();
         playerName = getPlayerInfo.getString("username", "Username failed!");
         oppPlayer = getIntent().getStringExtra("oppPlayer");
@@ -383,7 +383,7 @@ public class OnlineGameActivity extends AppCompatActivity {
 
         // Shared preference set
         sesAcik = getIntent().getBooleanExtra("sound", true);
-        sp = this.getSharedPreferences("scores", 0);
+        sp = getSharedPreferences("scores", MODE_PRIVATE);
         editor = sp.edit();
         totalScoreOnline = sp.getInt("totalScoreOnline", 0);
 

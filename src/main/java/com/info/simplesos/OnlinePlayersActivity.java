@@ -81,11 +81,11 @@ public class OnlinePlayersActivity extends AppCompatActivity {
         reference = database.getReference("online_room");
         refEmoji = database.getReference("online_emoji");
 
-        sp = getSharedPreferences("settingRecord", 0);
+        sp = getSharedPreferences("settingRecord", MODE_PRIVATE);
         editor = sp.edit();
         username = sp.getString("username", "Username failed!");
 
-        scores = getSharedPreferences("scores", 0);
+        scores = getSharedPreferences("scores", MODE_PRIVATE);
         onlineScore = scores.getInt("totalScoreOnline", 0);
 
         OnlinePlayers onlinePlayers = new OnlinePlayers();

@@ -116,7 +116,7 @@ public class SosBulActivity extends AppCompatActivity {
         tvSıra1 = findViewById(R.id.tvOyuncu1);
         tvSıra2 = findViewById(R.id.tvOyuncu2);
         tvVS = findViewById(R.id.tvVS);
-        getThemeStatus = getSharedPreferences("settingRecord", 0);
+        getThemeStatus = getSharedPreferences("settingRecord", MODE_PRIVATE);
         boolean setTheme = getThemeStatus.getBoolean("themeAcik", false);
         if (setTheme == true) {
             Window window_Dark_Theme = getWindow();
