@@ -86,7 +86,7 @@ public class Main2Activity extends AppCompatActivity {
 
         switch (view.getId()){
             case R.id.butonS:
-                secilenHarf = (Button) butonS;
+                secilenHarf = butonS;
                 if (getThemeStatus.getBoolean("themeAcik", false)){
                     butonO.setBackgroundResource(R.drawable.button_background_darklight);
                     butonO.setTextColor(getResources().getColor(R.color.divider));
@@ -96,7 +96,7 @@ public class Main2Activity extends AppCompatActivity {
                 }
                 break;
             case R.id.butonO:
-                secilenHarf = (Button) butonO;
+                secilenHarf = butonO;
                 if (getThemeStatus.getBoolean("themeAcik", false)){
                     butonS.setBackgroundResource(R.drawable.button_background_darklight);
                     butonS.setTextColor(getResources().getColor(R.color.divider));

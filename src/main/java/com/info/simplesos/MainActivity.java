@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         View helpView = getLayoutInflater().inflate(R.layout.help_scores, null);
-        imgv_help1 = (ImageView)helpView.findViewById(R.id.imgv_help1);
-        imgv_help2 = (ImageView)helpView.findViewById(R.id.imgv_help2);
+        imgv_help1 = helpView.findViewById(R.id.imgv_help1);
+        imgv_help2 = helpView.findViewById(R.id.imgv_help2);
 
         // getDisplayLanguage names the language in the default locale's own language, so the
         // Turkish images replace the layout's defaults only when the device language is Turkish.
@@ -480,8 +480,8 @@ public class MainActivity extends AppCompatActivity {
         tvHrd.setText(String.valueOf(hardScore));
         txOnlineScore.setText(String.valueOf(onlineScore));
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        progressBar2 = (ProgressBar)findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar);
+        progressBar2 = findViewById(R.id.progressBar2);
         progressBar_online = findViewById(R.id.progressBar_online);
 
         // The hard bar disappears once the mode is open. Below 3000 its progress is the raw

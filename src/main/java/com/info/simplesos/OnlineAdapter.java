@@ -67,13 +67,13 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.CardObject
         private ImageView iv_userPic;
         private CardObjects(@NonNull final View itemView) {
             super(itemView);
-            txv_userName =(TextView)itemView.findViewById(R.id.txv_userName);
-            txv_userScore=(TextView)itemView.findViewById(R.id.txv_userScore);
-            iv_userPic=(ImageView) itemView.findViewById(R.id.iv_userPic);
-            btn_onlinePlay=(Button)itemView.findViewById(R.id.btn_onlinePlay);
+            txv_userName =itemView.findViewById(R.id.txv_userName);
+            txv_userScore=itemView.findViewById(R.id.txv_userScore);
+            iv_userPic=itemView.findViewById(R.id.iv_userPic);
+            btn_onlinePlay=itemView.findViewById(R.id.btn_onlinePlay);
             context=itemView.getContext();
             sp=context.getSharedPreferences("settingRecord",Context.MODE_PRIVATE);
-            card_CL=(ConstraintLayout)itemView.findViewById(R.id.card_CL);
+            card_CL=itemView.findViewById(R.id.card_CL);
             if (sp.getBoolean("themeAcik",false)){
                 card_CL.setBackgroundColor(context.getResources().getColor(R.color.black));
                 txv_userName.setTextColor(context.getResources().getColor(R.color.divider));
@@ -143,8 +143,8 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.CardObject
                                 AlertDialog.Builder builder=new AlertDialog.Builder(holder.context,R.style.Theme_AppCompat_DayNight_Dialog_Alert);
                                 builder.setView(requestLayout);
                                 builder.setCancelable(false);
-                                holder.requestCL=(ConstraintLayout)requestLayout.findViewById(R.id.requestCL);
-                                holder.txt_waitingPlayer=(TextView)requestLayout.findViewById(R.id.txt_waitingPlayer);
+                                holder.requestCL=requestLayout.findViewById(R.id.requestCL);
+                                holder.txt_waitingPlayer=requestLayout.findViewById(R.id.txt_waitingPlayer);
                                 if (sp.getBoolean("themeAcik",false)){
                                     holder.requestCL.
                                     setBackground(context.getResources().getDrawable(R.drawable.ma_background_dark));

@@ -118,8 +118,8 @@ public class OnlineGameActivity extends AppCompatActivity {
 
     public void onClickBtn(View v) {
 
-        butonS = (Button) findViewById(R.id.butonS);
-        butonO = (Button) findViewById(R.id.butonO);
+        butonS = findViewById(R.id.butonS);
+        butonO = findViewById(R.id.butonO);
 
         switch (v.getId()) {
 
@@ -168,9 +168,9 @@ public class OnlineGameActivity extends AppCompatActivity {
 
     public void darkThemeStatus() {
 
-        butonS = (Button) findViewById(R.id.butonS);
-        butonO = (Button) findViewById(R.id.butonO);
-        tvVS = (TextView) findViewById(R.id.tvVS);
+        butonS = findViewById(R.id.butonS);
+        butonO = findViewById(R.id.butonO);
+        tvVS = findViewById(R.id.tvVS);
 
         // get Shared Settings
         getThemeStatus = getSharedPreferences("settingRecord", MODE_PRIVATE);
@@ -330,8 +330,8 @@ public class OnlineGameActivity extends AppCompatActivity {
         playerName = getPlayerInfo.getString("username", "Username failed!");
         oppPlayer = getIntent().getStringExtra("oppPlayer");
 
-        tvOyuncu1 = (TextView) findViewById(R.id.tvOyuncu1);
-        tvOyuncu2 = (TextView) findViewById(R.id.tvOyuncu2);
+        tvOyuncu1 = findViewById(R.id.tvOyuncu1);
+        tvOyuncu2 = findViewById(R.id.tvOyuncu2);
 
         OnlinePlayers onlinePlayers = new OnlinePlayers();
         tvOyuncu1.setText(onlinePlayers.getName(playerName));
@@ -351,12 +351,12 @@ public class OnlineGameActivity extends AppCompatActivity {
         // call geri sayim
         geriSayim();
 
-        main_2_CL = (ConstraintLayout) findViewById(R.id.main_2_CL);
-        placeholder = (Placeholder) findViewById(R.id.placeholder);
+        main_2_CL = findViewById(R.id.main_2_CL);
+        placeholder = findViewById(R.id.placeholder);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setVisibility(View.VISIBLE);
-        tx_emoji = (TextView) findViewById(R.id.tx_emoji);
+        tx_emoji = findViewById(R.id.tx_emoji);
         tx_emoji.setVisibility(View.VISIBLE);
         view1 = findViewById(R.id.view1);
         view2 = findViewById(R.id.view2);
@@ -376,7 +376,7 @@ public class OnlineGameActivity extends AppCompatActivity {
             }
         });
 
-        tv_status1 = (TextView) findViewById(R.id.tv_status1);
+        tv_status1 = findViewById(R.id.tv_status1);
         tv_status1.setVisibility(View.INVISIBLE);
 
         darkThemeStatus();
@@ -404,10 +404,10 @@ public class OnlineGameActivity extends AppCompatActivity {
         yawning_face = soundPool.load(this, R.raw.yawning_face, 1);
         grinning_face = soundPool.load(this, R.raw.grinning_face, 1);
 
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        gridLayout = (GridLayout) findViewById(R.id.gridLayout);
+        frameLayout = findViewById(R.id.frameLayout);
+        gridLayout = findViewById(R.id.gridLayout);
 
-        butonS = (Button) findViewById(R.id.butonS);
+        butonS = findViewById(R.id.butonS);
 
         int w = getResources().getDisplayMetrics().widthPixels;
         int size = w / 7;
@@ -691,8 +691,7 @@ public class OnlineGameActivity extends AppCompatActivity {
 
     public void geriSayim() {
 
-        TextView tx_Timer;
-        tx_Timer = (TextView) findViewById(R.id.tx_Timer);
+        TextView tx_Timer = findViewById(R.id.tx_Timer);
         tx_Timer.setVisibility(View.VISIBLE);
 
         countDownTimer = new CountDownTimer(21000, 1000) {
@@ -936,10 +935,10 @@ public class OnlineGameActivity extends AppCompatActivity {
             // CustomAlertDialog layout inflate
             final View endOfGameLayout = getLayoutInflater().inflate(R.layout.end_of_game_screen, null);
 
-            btn_endGame_play = (Button) endOfGameLayout.findViewById(R.id.btn_endGame_play);
+            btn_endGame_play = endOfGameLayout.findViewById(R.id.btn_endGame_play);
             btn_endGame_play.setVisibility(View.INVISIBLE);
 
-            btn_endGame_exit = (Button) endOfGameLayout.findViewById(R.id.btn_endGame_exit);
+            btn_endGame_exit = endOfGameLayout.findViewById(R.id.btn_endGame_exit);
 
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("SetTextI18n")
@@ -993,7 +992,7 @@ public class OnlineGameActivity extends AppCompatActivity {
 
                     endGame_CL2 = endOfGameLayout.findViewById(R.id.endGame_CL2);
                     endGame_CL3 = endOfGameLayout.findViewById(R.id.endGame_CL3);
-                    tvVS2 = (TextView) endOfGameLayout.findViewById(R.id.tvVS2);
+                    tvVS2 = endOfGameLayout.findViewById(R.id.tvVS2);
 
                     if (getThemeStatus.getBoolean("themeAcik", false)) {
 
@@ -1285,8 +1284,8 @@ public class OnlineGameActivity extends AppCompatActivity {
 
     public void aktifOyuncu() {
 
-        tvOyuncu1 = (TextView) findViewById(R.id.tvOyuncu1);
-        tvOyuncu2 = (TextView) findViewById(R.id.tvOyuncu2);
+        tvOyuncu1 = findViewById(R.id.tvOyuncu1);
+        tvOyuncu2 = findViewById(R.id.tvOyuncu2);
 
         if (aktifOyuncu == 1) {
 
@@ -1325,8 +1324,8 @@ public class OnlineGameActivity extends AppCompatActivity {
 
     public void skorHesapla() {
 
-        tvOyuncu1Skor = (TextView) findViewById(R.id.tvOyuncu1Skor);
-        tvOyuncu2Skor = (TextView) findViewById(R.id.tvOyuncu2Skor);
+        tvOyuncu1Skor = findViewById(R.id.tvOyuncu1Skor);
+        tvOyuncu2Skor = findViewById(R.id.tvOyuncu2Skor);
 
         if (aktifOyuncu == 2) {
 
