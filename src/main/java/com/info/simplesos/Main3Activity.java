@@ -765,82 +765,56 @@ public class Main3Activity extends AppCompatActivity {
         int drCount = -1;
 
         if (id % 10 == 1) {
-            int i;
-
             //First direction
             if (hamleler.contains(id + 9) && hamleler.contains(id + 20) && id % 7 != 5 && id % 7 != 1) {
-                i = id + 9;
-                int[] val; //val -> value
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 1);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id + 9, tablo), 1);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
             if (hamleler.contains(id - 11) && hamleler.contains(id - 20) && id % 7 != 4 && id % 7 != 0) {
-                i = id - 11;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 1);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id - 11, tablo), 1);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
 
             //Second direction
             if (hamleler.contains(id + 69) && hamleler.contains(id + 140)) {
-                i = id + 69;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 2);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id + 69, tablo), 2);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
             if (hamleler.contains(id - 71) && hamleler.contains(id - 140)) {
-                i = id - 71;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 2);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id - 71, tablo), 2);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
             //Third direction
             if (hamleler.contains(id + 59) && hamleler.contains(id + 120) && id % 7 != 4 && id % 7 != 0) {
-                i = id + 59;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 3);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id + 59, tablo), 3);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
             if (hamleler.contains(id - 61) && hamleler.contains(id - 120) && id % 7 != 5 && id % 7 != 1) {
-                i = id - 61;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 3);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id - 61, tablo), 3);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
             //Fourth direction
             if (hamleler.contains(id + 79) && hamleler.contains(id + 160) && id % 7 != 5 && id % 7 != 1) {
-                i = id + 79;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 4);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id + 79, tablo), 4);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
             if (hamleler.contains(id - 81) && hamleler.contains(id - 160) && id % 7 != 4 && id % 7 != 0) {
-                i = id - 81;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 4);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id - 81, tablo), 4);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
@@ -848,41 +822,29 @@ public class Main3Activity extends AppCompatActivity {
         } else {
             //If the letter is O
             if (hamleler.contains(id - 9) && hamleler.contains(id + 11) && id % 7 != 3 && id % 7 != 0) {
-                int i = id;
-                int[] val; //val -> value
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 1);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id, tablo), 1);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
             //Second direction
             if (hamleler.contains(id - 69) && hamleler.contains(id + 71)) {
-                int i = id;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 2);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id, tablo), 2);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
             //Third direction
             if (hamleler.contains(id - 59) && hamleler.contains(id + 61) && id % 7 != 3 && id % 7 != 0) {
-                int i = id;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 3);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id, tablo), 3);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }
             //Fourth direction
             if (hamleler.contains(id - 79) && hamleler.contains(id + 81) && id % 7 != 3 && id % 7 != 0) {
-                int i = id;
-                int[] val;
-                val = hucre.location(i, tablo);
                 Cizgi cizgi = new Cizgi(this);
-                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, val, 4);
+                cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id, tablo), 4);
                 skorHesapla();
                 drCount = aktifOyuncu;
             }

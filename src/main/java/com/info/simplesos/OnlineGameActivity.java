@@ -1344,15 +1344,6 @@ public class OnlineGameActivity extends AppCompatActivity {
         super.onResume();
 
         sesAcik = getIntent().getBooleanExtra("sound", true);
-
-        if (sesAcik) {
-
-            sesAcik = true;
-
-        } else {
-
-            sesAcik = false;
-        }
     }
 
     protected void onPause() {

@@ -504,7 +504,7 @@ public class OnlinePlayersActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Log.e("System", "onResume");
-        resumeCount += +1;
+        resumeCount++;
         if (resumeCount > 1) {
             reference.child(username).setValue(new OnlinePlayers(username, userAvatar, onlineScore, true));
         }

@@ -182,9 +182,8 @@ public class SosBulActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        final boolean isLastItem = false;
 
-        CollapsibleBannerAd.loadBanner(this, this, isLastItem);
+        CollapsibleBannerAd.loadBanner(this, this, false);
 
         //FLAG KEEP SCREEN ON
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
