@@ -340,27 +340,23 @@ public class Main2Activity extends AppCompatActivity {
 
         Hucre hucre = new Hucre(this.getApplicationContext());
         int modul = hamle % 10;
-        int treeBin = hamle + 20;
-        int nineTenBin = hamle+9;
-        int sB = hamle-11;
-        int sBinB = hamle-20;
         int o = -1;
 
         if (modul == 1) {
 
-            if (hamleler.contains(nineTenBin) && hamleler.contains(treeBin)) {
+            if (hamleler.contains(hamle+9) && hamleler.contains(hamle+20)) {
                 if (hamle%7 != 5 && hamle%7 != 1){
                     Cizgi cizgi = new Cizgi(this);
-                    cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(nineTenBin,tablo),1);
+                    cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(hamle+9,tablo),1);
                     skorHesapla();
                     o = aktifOyuncu;
                 }
             }
 
-            if (hamleler.contains(sB) && hamleler.contains(sBinB)) {
+            if (hamleler.contains(hamle-11) && hamleler.contains(hamle-20)) {
                 if (hamle%7 != 4 && hamle%7 != 0) {
                     Cizgi cizgi = new Cizgi(this);
-                    cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(sB,tablo),1);
+                    cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(hamle-11,tablo),1);
                     skorHesapla();
                     o = aktifOyuncu;
                 }
