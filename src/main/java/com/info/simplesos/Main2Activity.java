@@ -340,7 +340,7 @@ public class Main2Activity extends AppCompatActivity {
 
         Hucre hucre = new Hucre(this.getApplicationContext());
         int modul = hamle % 10;
-        int o = -1;
+        int skor = -1;
 
         if (modul == 1) {
 
@@ -349,7 +349,7 @@ public class Main2Activity extends AppCompatActivity {
                     Cizgi cizgi = new Cizgi(this);
                     cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(hamle+9,tablo),1);
                     skorHesapla();
-                    o = aktifOyuncu;
+                    skor = aktifOyuncu;
                 }
             }
 
@@ -358,7 +358,7 @@ public class Main2Activity extends AppCompatActivity {
                     Cizgi cizgi = new Cizgi(this);
                     cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(hamle-11,tablo),1);
                     skorHesapla();
-                    o = aktifOyuncu;
+                    skor = aktifOyuncu;
                 }
             }
 
@@ -366,14 +366,14 @@ public class Main2Activity extends AppCompatActivity {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location((hamle+69),tablo),2);
                 skorHesapla();
-                o = aktifOyuncu;
+                skor = aktifOyuncu;
             }
 
             if (hamleler.contains(hamle-71) && hamleler.contains(hamle-140)) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location((hamle-71),tablo),2);
                 skorHesapla();
-                o = aktifOyuncu;
+                skor = aktifOyuncu;
             }
 
             if (hamleler.contains(hamle+59) && hamleler.contains(hamle+120)) {
@@ -381,7 +381,7 @@ public class Main2Activity extends AppCompatActivity {
                     Cizgi cizgi = new Cizgi(this);
                     cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location((hamle+59),tablo),3);
                     skorHesapla();
-                    o = aktifOyuncu;
+                    skor = aktifOyuncu;
                 }
             }
 
@@ -390,7 +390,7 @@ public class Main2Activity extends AppCompatActivity {
                     Cizgi cizgi = new Cizgi(this);
                     cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location((hamle-61),tablo),3);
                     skorHesapla();
-                    o = aktifOyuncu;
+                    skor = aktifOyuncu;
                 }
             }
 
@@ -399,7 +399,7 @@ public class Main2Activity extends AppCompatActivity {
                     Cizgi cizgi = new Cizgi(this);
                     cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location((hamle+79),tablo),4);
                     skorHesapla();
-                    o = aktifOyuncu;
+                    skor = aktifOyuncu;
                 }
             }
 
@@ -408,7 +408,7 @@ public class Main2Activity extends AppCompatActivity {
                     Cizgi cizgi = new Cizgi(this);
                     cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location((hamle-81),tablo),4);
                     skorHesapla();
-                    o = aktifOyuncu;
+                    skor = aktifOyuncu;
                 }
             }
         }
@@ -420,7 +420,7 @@ public class Main2Activity extends AppCompatActivity {
                     Cizgi cizgi = new Cizgi(this);
                     cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(hamle,tablo),1);
                     skorHesapla();
-                    o = aktifOyuncu;
+                    skor = aktifOyuncu;
                 }
             }
 
@@ -428,7 +428,7 @@ public class Main2Activity extends AppCompatActivity {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(hamle,tablo),2);
                 skorHesapla();
-                o = aktifOyuncu;
+                skor = aktifOyuncu;
             }
 
             if (hamleler.contains(hamle-59) && hamleler.contains(hamle+61)) {
@@ -436,7 +436,7 @@ public class Main2Activity extends AppCompatActivity {
                     Cizgi cizgi = new Cizgi(this);
                     cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(hamle,tablo),3);
                     skorHesapla();
-                    o = aktifOyuncu;
+                    skor = aktifOyuncu;
                 }
             }
 
@@ -445,13 +445,13 @@ public class Main2Activity extends AppCompatActivity {
                     Cizgi cizgi = new Cizgi(this);
                     cizgi.sosuCiz(frameLayout,cizgi,aktifOyuncu,hucre.location(hamle,tablo),4);
                     skorHesapla();
-                    o = aktifOyuncu;
+                    skor = aktifOyuncu;
                 }
             }
         }
 
         //Sound effect
-        if (o != -1) {
+        if (skor != -1) {
             if (sesAcik)
                 soundPool.play(sosSoundID,0.7f,0.7f,1,0,1);
 

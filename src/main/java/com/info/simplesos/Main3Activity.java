@@ -762,7 +762,7 @@ public class Main3Activity extends AppCompatActivity {
 
     public void kazananiBul(View view, int id) {
         Hucre hucre = new Hucre(getApplicationContext());
-        int drCount = -1;
+        int skor = -1;
 
         if (id % 10 == 1) {
             //First direction
@@ -770,13 +770,13 @@ public class Main3Activity extends AppCompatActivity {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id + 9, tablo), 1);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
             if (hamleler.contains(id - 11) && hamleler.contains(id - 20) && id % 7 != 4 && id % 7 != 0) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id - 11, tablo), 1);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
 
             //Second direction
@@ -784,39 +784,39 @@ public class Main3Activity extends AppCompatActivity {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id + 69, tablo), 2);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
             if (hamleler.contains(id - 71) && hamleler.contains(id - 140)) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id - 71, tablo), 2);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
             //Third direction
             if (hamleler.contains(id + 59) && hamleler.contains(id + 120) && id % 7 != 4 && id % 7 != 0) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id + 59, tablo), 3);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
             if (hamleler.contains(id - 61) && hamleler.contains(id - 120) && id % 7 != 5 && id % 7 != 1) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id - 61, tablo), 3);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
             //Fourth direction
             if (hamleler.contains(id + 79) && hamleler.contains(id + 160) && id % 7 != 5 && id % 7 != 1) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id + 79, tablo), 4);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
             if (hamleler.contains(id - 81) && hamleler.contains(id - 160) && id % 7 != 4 && id % 7 != 0) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id - 81, tablo), 4);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
 
         } else {
@@ -825,31 +825,31 @@ public class Main3Activity extends AppCompatActivity {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id, tablo), 1);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
             //Second direction
             if (hamleler.contains(id - 69) && hamleler.contains(id + 71)) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id, tablo), 2);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
             //Third direction
             if (hamleler.contains(id - 59) && hamleler.contains(id + 61) && id % 7 != 3 && id % 7 != 0) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id, tablo), 3);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
             //Fourth direction
             if (hamleler.contains(id - 79) && hamleler.contains(id + 81) && id % 7 != 3 && id % 7 != 0) {
                 Cizgi cizgi = new Cizgi(this);
                 cizgi.sosuCiz(frameLayout, cizgi, aktifOyuncu, hucre.location(id, tablo), 4);
                 skorHesapla();
-                drCount = aktifOyuncu;
+                skor = aktifOyuncu;
             }
         }
-        if (drCount != -1) {
+        if (skor != -1) {
             if (sesAcik) {
                 soundPool.play(sosSoundID, 0.7f, 0.7f, 1, 0, 1);
             }

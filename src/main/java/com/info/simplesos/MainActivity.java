@@ -549,13 +549,13 @@ public class MainActivity extends AppCompatActivity {
                             case R.id.item_privacy:
 
 
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-maker.example/privacy"));
-                                startActivity(intent2);
+                                Intent intent_Privacy = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-maker.example/privacy"));
+                                startActivity(intent_Privacy);
 
                                 return true;
                             case R.id.item_terms:
-                                Intent intent13 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-maker.example/terms"));
-                                startActivity(intent13);
+                                Intent intent_Terms = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-maker.example/terms"));
+                                startActivity(intent_Terms);
                                 return true;
                             default:
                                 return false;

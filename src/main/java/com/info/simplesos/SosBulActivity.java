@@ -651,7 +651,7 @@ public class SosBulActivity extends AppCompatActivity {
         Handler handler = new Handler();
 
         int skor = 0;
-        int SurePasta = 0;
+        int beklemeSuresi = 0;
         if (hamle2 % 10 == 0) {
 
             //1.Bölge----O YATAY-----
@@ -718,7 +718,7 @@ public class SosBulActivity extends AppCompatActivity {
                 }
 
                 aktifOyuncu();
-                SurePasta = 1000;
+                beklemeSuresi = 1000;
             }
         }
         //---SOS KALDIMI KONTROLUNDAN SONRA ELEMANLARI SIRALAMA BURADA DEVAM EDECEK----
@@ -730,7 +730,7 @@ public class SosBulActivity extends AppCompatActivity {
             public void run() {
                 sosKaldiMi();
             }
-        }, SurePasta);
+        }, beklemeSuresi);
 
         if (((count == 49) & sos) & !exitGame) {
             endGame();
