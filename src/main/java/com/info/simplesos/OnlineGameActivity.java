@@ -923,8 +923,8 @@ public class OnlineGameActivity extends AppCompatActivity {
     public void goMainIntent() {
 
         Intent intentMain = new Intent(getApplicationContext(), MainActivity.class);
-        OnlineGameActivity.this.startActivity(intentMain);
-        OnlineGameActivity.this.finish();
+        startActivity(intentMain);
+        finish();
     }
 
 
